@@ -76,6 +76,10 @@ public class ShifterProgramBuilder implements Builder {
             aggregateLowGuardEndLine = -1,
             aggregateLowGuardEndColumn = -1;
 
+    public ShifterProgramBuilder() {
+        ((Program) productHandler).setSchemaDirectives(schemaDirectives);
+    }
+
     @Override
     public void configureProductHandler(ProductHandler pr) {
         // A Program gets the same schema map the builder fills from @schema comments.
@@ -232,15 +236,15 @@ public class ShifterProgramBuilder implements Builder {
             newAtom.setAtomEndColumn(atomEndColumn);
             newAtom.setAtomEndLine(atomEndLine);
             atomBeginColumn = -1;
-            // Rewritten as an atom with one range attribute built from the first attribute: an
-            // attribute "3" gives "3..3". The rewritten atom gets no true negation and no
-            // position.
+            // Rewritten as an atom with one range attribute built from the first and third
+            // attributes: attributes 1, _, 5 give "1..5". The rewritten atom gets no true
+            // negation and no position.
             if (newAtom.isTempFactsShortcut()) {
                 Term t =
                     new SimpleTerm(
                         newAtom.attributes().get(0) + ".." + newAtom
                                 .attributes()
-                                .get(0)
+                                .get(2)
                     );
                 NormalAtom atom = new NormalAtom(newAtom.getName());
                 atom.attributes().add(t);

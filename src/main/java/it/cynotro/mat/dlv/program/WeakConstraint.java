@@ -306,7 +306,7 @@ public class WeakConstraint implements ProgramExpression {
 							
 					}
 				}
-				for (Iterator<Term> iterAggrTerm = aggregate.getVars().iterator();iterAggrTerm.hasNext();) {
+				for (Iterator<? extends Term> iterAggrTerm = aggregate.getVars().iterator();iterAggrTerm.hasNext();) {
 					Term aggrTerm = iterAggrTerm.next();
 					
 					
