@@ -1,5 +1,7 @@
 package wizard;
 
+import about.AboutDialog;
+
 import solrero.SOLREROConfigurationParser;
 import solrero.ConfigurationParserException;
 
@@ -132,8 +134,8 @@ public class MainFrame extends javax.swing.JFrame {
 	}
 	
 	/**
-	 * Builds the ARVis menu. Preferences opens a dialog owned by the wizard dialog, so the
-	 * preferences dialog stays in front of it.
+	 * Builds the ARVis menu. Preferences and About open dialogs owned by the wizard dialog, so
+	 * they stay in front of it.
 	 */
 	private JMenuBar createMenu(final Wizard wizard){
 		JMenuBar menuBar = new JMenuBar();
@@ -203,6 +205,15 @@ public class MainFrame extends javax.swing.JFrame {
 			}
 		});
         menu.add(menuItemPreferences);
+        JMenuItem menuItemAbout = new JMenuItem("About...",KeyEvent.VK_B);
+        menuItemAbout.getAccessibleContext().setAccessibleDescription("About ARVis and its libraries");
+        menuItemAbout.addActionListener(new ActionListener(){
+			@Override
+			public void actionPerformed(ActionEvent event) {
+				new AboutDialog(wizard.getDialog(), "About ARVis");
+			}
+		});
+        menu.add(menuItemAbout);
         menu.add(new JSeparator(SwingConstants.HORIZONTAL)); 
         JMenuItem menuItemQuit = new JMenuItem("Exit",KeyEvent.VK_X);
         menuItemQuit.getAccessibleContext().setAccessibleDescription("Exit the program");
