@@ -3,6 +3,7 @@ package it.cynotro.mat.dlv.metainfo;
 import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.parser.ParseException;
 import it.cynotro.mat.dlv.program.Comment;
+import it.cynotro.mat.dlv.program.Expression;
 import it.cynotro.mat.dlv.program.ImportDirective;
 import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
 import it.cynotro.mat.dlv.program.error.SchemaError;
@@ -71,12 +72,7 @@ public class Schema {
 			external.add(type.name());
 			zeros.add(0);
 		}
-		Schema schema = new Schema(directive.getPredicateName(), names, internal, external, zeros, zeros);
-		schema.setBeginLine(directive.getBeginLine());
-		schema.setEndLine(directive.getEndLine());
-		schema.setBeginColumn(directive.getBeginColumn());
-		schema.setEndColumn(directive.getEndColumn());
-		return schema;
+		return placeAt(new Schema(directive.getPredicateName(), names, internal, external, zeros, zeros), directive);
 	}
 
 	/**
@@ -88,11 +84,15 @@ public class Schema {
 		String text = comment.getContent().trim();
 		if (!text.startsWith(SimpleProgramBuilder.schemaDirective))
 			throw new ParseException("Not a schema annotation: " + comment);
-		Schema schema = getSchema(text.substring(SimpleProgramBuilder.schemaDirective.length()).trim());
-		schema.setBeginLine(comment.getBeginLine());
-		schema.setEndLine(comment.getEndLine());
-		schema.setBeginColumn(comment.getBeginColumn());
-		schema.setEndColumn(comment.getEndColumn());
+		return placeAt(getSchema(text.substring(SimpleProgramBuilder.schemaDirective.length()).trim()), comment);
+	}
+
+	/** Gives the schema the position of the statement it comes from. */
+	private static Schema placeAt(Schema schema, Expression source) {
+		schema.setBeginLine(source.getBeginLine());
+		schema.setEndLine(source.getEndLine());
+		schema.setBeginColumn(source.getBeginColumn());
+		schema.setEndColumn(source.getEndColumn());
 		return schema;
 	}
 
