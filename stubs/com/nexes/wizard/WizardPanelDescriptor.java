@@ -19,11 +19,6 @@ public class WizardPanelDescriptor {
 		identifier = id;
 	}
 
-	/** Returns the identifier of this step. */
-	public final Object getPanelDescriptorIdentifier() {
-		return identifier;
-	}
-
 	/** Sets the panel shown for this step. */
 	public final void setPanelComponent(Component panel) {
 		component = panel;
