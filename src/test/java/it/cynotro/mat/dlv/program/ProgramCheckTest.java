@@ -20,7 +20,8 @@ import org.junit.Test;
  */
 public class ProgramCheckTest {
 
-	static Program parse(String text) throws Exception {
+	/** Parses a program as the library's own callers do (Rule, Literal, GraphFactory). */
+	public static Program parse(String text) throws Exception {
 		SimpleProgramBuilder builder = new SimpleProgramBuilder();
 		Director director = new Director(new ByteArrayInputStream(text.getBytes("UTF-8")));
 		director.configureBuilder(builder);

@@ -1,12 +1,9 @@
 package it.cynotro.mat.dlv.testing;
 
 import static org.junit.Assert.assertEquals;
+import static it.cynotro.mat.dlv.program.ProgramCheckTest.parse;
 
-import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.program.Program;
-import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
-
-import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
@@ -14,14 +11,6 @@ import org.junit.Test;
  * Job L7: a test suite printed in its textual test form.
  */
 public class TestSuiteTextTest {
-
-	static Program parse(String text) throws Exception {
-		SimpleProgramBuilder builder = new SimpleProgramBuilder();
-		Director director = new Director(new ByteArrayInputStream(text.getBytes("UTF-8")));
-		director.configureBuilder(builder);
-		director.parse();
-		return (Program) builder.getProductHandler();
-	}
 
 	@Test
 	public void suitePrintsInTestForm() throws Exception {

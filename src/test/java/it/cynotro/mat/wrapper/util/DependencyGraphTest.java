@@ -3,16 +3,14 @@ package it.cynotro.mat.wrapper.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static it.cynotro.mat.dlv.program.ProgramCheckTest.parse;
 
-import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.program.Atom;
 import it.cynotro.mat.dlv.program.Program;
-import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
 import it.cynotro.mat.wrapper.util.dependencygraph.CompleteGraph;
 import it.cynotro.mat.wrapper.util.dependencygraph.PositiveGraph;
 import it.cynotro.mat.wrapper.util.dependencygraph.StronglyConnectedComponentGraph;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -30,14 +28,6 @@ public class DependencyGraphTest {
 
 	static final String PROGRAM = "e(1,2). n(X) :- e(X,Y). r(X,Y) :- e(X,Y). r(X,Z) :- r(X,Y), e(Y,Z).\n"
 			+ "a(X) :- n(X), not b(X). b(X) :- n(X), not a(X). c :- #count{X : a(X)} > 1. :- a(X), c.\n";
-
-	static Program parse(String text) throws Exception {
-		SimpleProgramBuilder builder = new SimpleProgramBuilder();
-		Director director = new Director(new ByteArrayInputStream(text.getBytes("UTF-8")));
-		director.configureBuilder(builder);
-		director.parse();
-		return (Program) builder.getProductHandler();
-	}
 
 	static String components(List<Set<Atom>> sets) {
 		List<String> res = new ArrayList<String>();
