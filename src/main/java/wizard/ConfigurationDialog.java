@@ -197,13 +197,15 @@ public class ConfigurationDialog extends JDialog {
 
     // Lookup is by name; if two configurations shared a name, the last match in the solver list
     // would win. A null selection, which clearSelection produces, leaves currentConfig unchanged.
+    // The edit is made on a copy, so the stored configuration changes only through updateSolver.
     if (lstConfigurations.getSelectedValue() != null) {
 
       // update current solver configuration
       String currentSolverConfigName = lstConfigurations.getSelectedValue().toString();
       for (SolverConfig solverConfig : ARVisConfig.getInstance().getSolvers()) {
         if (currentSolverConfigName.equals(solverConfig.getSolverConfigName())) {
-          currentConfig = solverConfig;
+          currentConfig = new SolverConfig();
+          currentConfig.copy(solverConfig);
         }
       }
     }
@@ -308,8 +310,8 @@ public class ConfigurationDialog extends JDialog {
           "Do you want to save the changed settings for this configuration?", "Solver configuration",
           JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-      // Choosing No returns before the lists are refreshed and before listeners are notified, but
-      // the setters above have already changed currentConfig in place.
+      // Choosing No returns before the lists are refreshed and before listeners are notified; the
+      // setters above have changed only the copy in currentConfig.
       if (answer == JOptionPane.YES_OPTION) {
 
         // updating the configuration

@@ -254,12 +254,10 @@ public class MainFrame extends javax.swing.JFrame {
 		int retValue = fc.showDialog(this,"Create new project");
 		if (retValue == JFileChooser.APPROVE_OPTION){ 
 			String filepath = fc.getSelectedFile().getAbsolutePath();
-			// The extension is appended only to the path that gets saved. The existence check
-			// below still tests the file as typed, so for "a" the file "a.xml" can be overwritten
-			// without asking.
+			// The extension is appended to the path that gets saved, and that path is checked.
 			if (!filepath.endsWith(".xml"))
 				filepath += ".xml";
-			if(fc.getSelectedFile().exists()){
+			if(new File(filepath).exists()){
 				int ret = JOptionPane.showConfirmDialog(this,
 						"This file already exists. Do you want to overwrite it with a new project configuration?",
 						"Project file already exists", JOptionPane.YES_NO_OPTION);

@@ -16,8 +16,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 /**
- * Fourth wizard page: shows the exec2 output and two lists of the same predicates, one choosing
- * edge predicates and one choosing highlighted edge predicates.
+ * Fourth wizard page: shows the exec2 output and two lists of predicates, one choosing edge
+ * predicates and one choosing highlighted edge and node predicates.
  */
 public class WizardPanel04 extends JPanel 
 {
@@ -80,9 +80,6 @@ public class WizardPanel04 extends JPanel
 							jListPredicates.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 						}
 						jListPredicates.setModel(jListPredicatesModel);
-						// The fixed preferred size on the list itself limits how far the scroll
-						// pane can scroll. Entries beyond 128 pixels high may not be reachable.
-						jListPredicates.setPreferredSize(new Dimension(182, 128));
 						jScrollPane2 = new JScrollPane(jListPredicates, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 						jScrollPane2.setPreferredSize(new Dimension(194, 131));
 						jPanel2.add(jScrollPane2, BorderLayout.CENTER);
@@ -96,7 +93,6 @@ public class WizardPanel04 extends JPanel
 							jListHighlight.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 						}
 						jListHighlight.setModel(jListHighlightModel);
-						jListHighlight.setPreferredSize(new Dimension(208, 128));
 						jScrollPane3 = new JScrollPane(jListHighlight, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 						jPanel2.add(jScrollPane3, BorderLayout.EAST);
 						jScrollPane3.setPreferredSize(new Dimension(212, 131));
@@ -120,7 +116,7 @@ public class WizardPanel04 extends JPanel
 						{
 							jLabel4 = new JLabel();
 							jPanel3.add(jLabel4);
-							jLabel4.setText("Select highlighted edge predicates:");
+							jLabel4.setText("Select highlighted edge and node predicates:");
 							// Right alignment puts this label over the highlight list on the east
 							// side.
 							jLabel4.setHorizontalAlignment(SwingConstants.RIGHT);

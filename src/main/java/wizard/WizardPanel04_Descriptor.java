@@ -66,11 +66,15 @@ public class WizardPanel04_Descriptor extends WizardPanelDescriptor
         {
             //get flattened output, predicates with arity 2 and selected edges (for generate)
             panel.jTextAreaResult.setText(visResult.toString());
-            // Both lists get the same arity-2 predicate names, so the same index means the same
-            // predicate in each list.
+            // The edge list gets the arity-2 predicates, the highlight list those of arity 1
+            // (nodes) and 2 (edges), "as" left out in both.
             List<String> predicates = visResult.getPredicatesWithArity2NonAS();
+            List<String> highlights = new ArrayList<String>();
+            for (String p : visResult.getPredicatesWithArity())
+                if (p.matches(".* / [12]") && !p.startsWith("as / "))
+                    highlights.add(p);
             panel.jListPredicates.setListData(new Vector<String>(predicates));
-            panel.jListHighlight.setListData(new Vector<String>(predicates));
+            panel.jListHighlight.setListData(new Vector<String>(highlights));
             
         	List<String> selectedPred = ARVisConfig.getInstance().
         			getRuntimeConfig().getExec2ResultEdgePredFilter();
@@ -96,10 +100,10 @@ public class WizardPanel04_Descriptor extends WizardPanelDescriptor
         	if (selectedPred != null)
         	{	
         		// Started again so that indices from the edge list are not carried over into the
-        		// highlight list.
+        		// highlight list, whose own entries are matched.
         		selectedIndices = new ArrayList<Integer>();
-                for (int i = 0; i < predicates.size(); i++)
-                    if (selectedPred.contains(predicates.get(i)))
+                for (int i = 0; i < highlights.size(); i++)
+                    if (selectedPred.contains(highlights.get(i)))
                         selectedIndices.add(i);
                 
                 int[] selectedIndicesArray = new int[selectedIndices.size()];

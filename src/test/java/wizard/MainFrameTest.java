@@ -118,6 +118,10 @@ public class MainFrameTest {
 		d = menu(d, "Save Project as...", new File(tmp.getRoot(), "one"));
 		File one = new File(tmp.getRoot(), "one.xml");
 		assertTrue(d.getTitle().contains(one.getPath()));
+		menuItem(d, "New Project...");
+		choose(new File(tmp.getRoot(), "one"));
+		assertTrue(answer(JOptionPane.NO_OPTION).startsWith("This file already exists"));
+		assertTrue(new String(Files.readAllBytes(one.toPath())).contains("a.lp"));
 		d = menu(d, "New Project...", new File(tmp.getRoot(), "two.xml"));
 		assertTrue(ARVisConfig.getInstance().getRuntimeConfig().getExec1().getFiles().isEmpty());
 		assertTrue(new File(tmp.getRoot(), "two.xml").exists());
@@ -160,6 +164,10 @@ public class MainFrameTest {
 		click(c, "Save Config");
 		assertTrue(answer(JOptionPane.YES_OPTION).startsWith("Do you want to save the changed settings"));
 		assertEquals("Solver configuration successfully saved.", answer(JOptionPane.OK_OPTION));
+		assertEquals(5, ARVisConfig.getInstance().getSolverConfiguration("clingo").getMaxmodeln());
+		SwingUtilities.invokeLater(() -> fields(c).get(2).setText("7"));
+		click(c, "Save Config");
+		answer(JOptionPane.NO_OPTION);
 		assertEquals(5, ARVisConfig.getInstance().getSolverConfiguration("clingo").getMaxmodeln());
 
 		SwingUtilities.invokeAndWait(() -> find(c, JList.class, null).setSelectedValue("clingo", false));

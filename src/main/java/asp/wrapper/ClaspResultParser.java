@@ -36,8 +36,8 @@ public class ClaspResultParser {
 	}
 
 	/**
-	 * Each model takes two lines, an "Answer" header and a line of literals, so only odd offsets
-	 * from the first header are parsed. Parsing stops at the first status line or blank line.
+	 * Each model is the line of literals that follows an "Answer" header; an empty such line is
+	 * an empty answer set. Other lines (optimization values, status, statistics) are skipped.
 	 */
 	public List<AnswerSet> getAnswerSets() throws ParserException {
 		
@@ -63,12 +63,8 @@ public class ClaspResultParser {
 		}
 		
 		int id = 1;
-		for (int i = offset; i < lines.length && 
-				!(lines[i].equals("SATISFIABLE") || 
-				  lines[i].equals("UNSATISFIABLE") || 
-				  lines[i].equals("UNKNOW") || 
-				  lines[i].isEmpty()); i++) {
-			if ((i-offset) % 2 != 0) {
+		for (int i = offset + 1; i < lines.length; i++) {
+			if (lines[i - 1].startsWith("Answer")) {
 				// splitting answer values at whitespaces
 				// considering quotations
 				// lits := {"as(\"table\",trains,2).", "as(\"int\",section81,section83).", ...}

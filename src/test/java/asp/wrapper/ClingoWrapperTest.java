@@ -42,4 +42,15 @@ public class ClingoWrapperTest {
 		assertTrue(error("p(.", null).contains("syntax error"));
 		assertTrue(error("a.", "/nonexistent.lp").contains("not found"));
 	}
+
+	@Test
+	public void takesTheLineAfterEachAnswerHeader() throws Exception {
+		Result r = run("{a;b}. :- not a, not b. :~ a. [1@1] :~ b. [2@1]", null);
+		assertEquals(2, r.getAnswerSets().size());
+		assertEquals("[b]", r.getAnswerSets().get(0).getLiterals().toString());
+		assertEquals("[a]", r.getAnswerSets().get(1).getLiterals().toString());
+		r = run("{a}.", null);
+		assertEquals(2, r.getAnswerSets().size());
+		assertTrue(r.getAnswerSets().get(0).getLiterals().isEmpty());
+	}
 }

@@ -642,9 +642,8 @@ public class Program extends ArrayList<Expression> implements DLVProductHandler 
 	public ProgramExpression getExpressionByName(String name) {
 		for (Expression expr : this) {
 			if(expr instanceof ProgramExpression) {
-				// Every ProgramExpression must have a non-null name, otherwise equals fails with a
-				// NullPointerException.
-				if(((ProgramExpression) expr).getName().equals(name)) {
+				// Unnamed expressions have a null name, so the given name is compared against it.
+				if(name.equals(((ProgramExpression) expr).getName())) {
 					return (ProgramExpression) expr;
 				}
 			}

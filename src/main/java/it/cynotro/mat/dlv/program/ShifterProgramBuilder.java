@@ -375,7 +375,7 @@ public class ShifterProgramBuilder implements Builder {
             nameTmp = nameTmp.trim().substring(5);
             nameTmp = nameTmp.trim();
             if (nameTmp.contains("=")) {
-                expressionName = nameTmp.substring(nameTmp.indexOf("=") + 1);
+                expressionName = nameTmp.substring(nameTmp.indexOf("=") + 1).trim();
             }
         }
 
