@@ -31,20 +31,19 @@ public class AboutDialog extends JDialog{
 		String line = null;
 		
 		InputStream is = getClass().getResourceAsStream("/about/about.txt");
-		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
-		try {
+		// The reader is closed when the text has been read or reading has failed; on a failure
+		// the error text is shown instead of what was read before it.
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 				sb.append("\n");
 			}
+			textLicenses.setText(sb.toString());
 		} catch (IOException e) {
 			textLicenses.setText("Error reading about");
 		}
 		
-		// This runs after the catch too, so on a read error the error text is replaced by whatever
-		// was read before the failure.
-		textLicenses.setText(sb.toString());
 		textLicenses.setEditable(false);
 		this.add(textLicenses);
 		

@@ -77,10 +77,10 @@ public class PathHandler {
 	 * @return the expanded path
 	 */
 	public String getExpandedPath(String compressedPath) {
-		// replaceAll takes a regex, so the leading $ is escaped to match the placeholder
-		// literally, e.g. "$PROJECTPATH/data" with "/home/p" gives "/home/p/data".
-		String expandedPath=compressedPath.replaceAll("\\"+Props.VAR_PROJECT_PATH, getProjectPath());
-		expandedPath=expandedPath.replaceAll("\\"+Props.VAR_ARVIS_PATH, getArvisPath());
+		// The placeholder and the path put in its place are both taken literally, so a path with
+		// '\' or '$' stays whole, e.g. "$PROJECTPATH/data" with "/home/p" gives "/home/p/data".
+		String expandedPath=compressedPath.replace(Props.VAR_PROJECT_PATH, getProjectPath());
+		expandedPath=expandedPath.replace(Props.VAR_ARVIS_PATH, getArvisPath());
 		return expandedPath;
 	}
 }

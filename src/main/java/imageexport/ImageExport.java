@@ -33,9 +33,9 @@ public class ImageExport {
     }
 
     public void export() {
-        // Any other extension, including ".jpeg" or an upper-case ".PNG", makes export do nothing
-        // at all.
-        if (path.endsWith(".png") || path.endsWith(".jpg")) {
+        // The extension is compared in lower case, so ".PNG" counts as ".png". Any other
+        // extension, including ".jpeg", makes export do nothing at all.
+        if (path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".jpg")) {
             // The image takes the layout size, not the on-screen size of the viewer, so parts
             // drawn outside the layout bounds are clipped.
             Dimension d = vv.getGraphLayout().getSize();
@@ -57,9 +57,9 @@ public class ImageExport {
 
             // Output the buffer to a file in png or jpeg format
             try {
-                if (path.endsWith(".png")) {
+                if (path.toLowerCase().endsWith(".png")) {
                     ImageIO.write(bi, "png", new File(path));
-                } else if (path.endsWith(".jpg")) {
+                } else if (path.toLowerCase().endsWith(".jpg")) {
                     ImageIO.write(bi, "jpeg", new File(path));
 
                 }

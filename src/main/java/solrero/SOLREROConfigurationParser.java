@@ -9,7 +9,6 @@ import config.SolverConfig;
 import config.SolverType;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -50,7 +49,7 @@ public class SOLREROConfigurationParser {
 			  factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			  factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			  builder = factory.newDocumentBuilder();
-              Document doc=builder.parse(new FileInputStream(configFile));
+              Document doc=builder.parse(new File(configFile));
               doc.getDocumentElement().normalize();
               // Only the first programs1 element is read; the document must contain one.
               NodeList nodeList1=doc.getElementsByTagName("programs1").item(0).getChildNodes();

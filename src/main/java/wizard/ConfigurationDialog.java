@@ -12,6 +12,7 @@ import config.SolverType;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -338,7 +339,9 @@ public class ConfigurationDialog extends JDialog {
     // update lists and panels
     updateLstConfigurations();
     updateCurrentSolverGUI();
-    this.update(pnlConfigurations.getGraphics());
+    Graphics graphics = pnlConfigurations.getGraphics();
+    pnlConfigurations.update(graphics);
+    graphics.dispose();
     this.invalidate();
     this.validate();
     this.repaint();
@@ -543,10 +546,9 @@ public class ConfigurationDialog extends JDialog {
                 // row.
                 tblSolverParameters.changeSelection(tblSolverParameters.getSelectedRow() + 1, 0, false, false);
               }
-            } else {
-              // Pressing Enter on an empty row removes it. If that row was the trailing blank row,
-              // removing it fires the model listener, which adds a new blank row only if the new
-              // last row has text.
+            } else if (tblSolverParameters.getSelectedRow() != tblSolverParameters.getRowCount() - 1) {
+              // Pressing Enter on an empty row removes it, except the trailing blank entry row,
+              // which is kept as in DeleteRow, so a row to enter parameters always remains.
               tblMdlSolverParameters.removeRow(tblSolverParameters.getSelectedRow());
             }
           }

@@ -261,7 +261,7 @@ public class MainFrame extends javax.swing.JFrame {
 				int ret = JOptionPane.showConfirmDialog(this,
 						"This file already exists. Do you want to overwrite it with a new project configuration?",
 						"Project file already exists", JOptionPane.YES_NO_OPTION);
-				if (ret == JOptionPane.NO_OPTION)
+				if (ret != JOptionPane.YES_OPTION)
 					return;
 			}
 			String path = fc.getSelectedFile().getParentFile().getAbsolutePath();

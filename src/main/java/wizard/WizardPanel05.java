@@ -431,7 +431,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
             // filepath
             String path = fc.getSelectedFile().getAbsolutePath();
             // check that '.txt' is set
-            if (!path.endsWith(".txt"))
+            if (!path.toLowerCase().endsWith(".txt"))
                 path += ".txt";
 
             // export data
@@ -455,8 +455,8 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
             }
 
             public boolean accept(File f) {
-                // The filter compares lowercase names, but the extension check below is
-                // case-sensitive, so "a.PNG" is saved as "a.PNG.png".
+                // Names are compared in lower case here and in the extension check below, so
+                // "a.PNG" is saved as "a.PNG".
                 if (!f.getName().toLowerCase().endsWith(".png") && !f.getName().toLowerCase().endsWith(".jpg")
                         && !f.isDirectory())
                     return false;
@@ -473,7 +473,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
             String path = fc.getSelectedFile().getAbsolutePath();
 
             // check that '.png' or '.jpg' is set
-            if (!(path.endsWith(".png") || path.endsWith(".jpg")))
+            if (!(path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".jpg")))
                 path += ".png";
 
             // export data

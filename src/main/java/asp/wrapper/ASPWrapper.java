@@ -14,7 +14,7 @@ import config.SolverType;
 public abstract class ASPWrapper {
 	
 	protected ExecConfig execConfig;
-	protected boolean executionStopped;
+	protected volatile boolean executionStopped;
 	
 	/**
 	 * Constructor for the concrete implementations.

@@ -18,7 +18,7 @@ import java.util.Scanner;
  */
 public class ClingoWrapper extends ASPWrapper{
 
-	private Process process;
+	private volatile Process process;
 		
 	/**
 	 * Constructor.
@@ -31,6 +31,9 @@ public class ClingoWrapper extends ASPWrapper{
 	
 	@Override
 	public Result execute() throws ExecutionException, ParserException, InterruptedException {
+		
+		if ( execConfig.getSolver() == null )
+			throw new ExecutionException( "No solver selected. Please choose a solver configuration for this execution." );
 		
 		String path = PathHandler.getInstance().getExpandedPath( execConfig.getSolver().getSolverPath() );
 		List<String> cmdList = new ArrayList<String>();
@@ -88,6 +91,21 @@ public class ClingoWrapper extends ASPWrapper{
 				throw new InterruptedException();
 			}
 			
+			// stderr is read on its own thread, started before the input is written, so a solver
+			// that fills the stderr pipe cannot stall while this thread writes or reads stdout.
+			final Scanner errorScanner = new Scanner( process.getErrorStream() );
+			Thread errorReader = new Thread() {
+				public void run() {
+					while ( errorScanner.hasNextLine() ){
+					
+						errorBuffer.append( errorScanner.nextLine() ).append( "\n" );
+					}
+					
+					errorScanner.close();
+				}
+			};
+			errorReader.start();
+			
 			// Input must be fully written and the stream closed before stdout is read; otherwise
 			// the solver waits for end of input and the read blocks.
 			PrintWriter writer = new PrintWriter( process.getOutputStream() );
@@ -102,17 +120,7 @@ public class ClingoWrapper extends ASPWrapper{
 			}
 			
 			scanner.close();
-			
-			// stderr is read only after stdout reaches end, so a solver that fills the stderr pipe
-			// first can stall both sides.
-			scanner = new Scanner(process.getErrorStream());
-			
-			while ( scanner.hasNextLine() ){
-			
-				errorBuffer.append(scanner.nextLine()).append( "\n" );
-			}
-			
-			scanner.close();
+			errorReader.join();
 			
 			// A stop during the run destroys the process, which ends the streams normally, so the
 			// flag is checked again to report an interruption instead of parsing partial output.
@@ -134,8 +142,8 @@ public class ClingoWrapper extends ASPWrapper{
 	}
 	
 	/**
-	 * Synchronized with the flag so that a process created later still sees it through the check
-	 * in execute.
+	 * The flag and the process are volatile, so a stop from another thread is seen by execute, and
+	 * a process created later still sees the flag through the check in execute.
 	 */
 	@Override
 	public synchronized void stopExecution() {

@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 
 import asp.Result;
 import config.ExecConfig;
+import config.PathHandler;
 import config.SolverConfig;
 import config.SolverType;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,7 +36,7 @@ public class ClingoWrapperTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void parsesModelsAndReportsErrors() throws Exception {
 		Result r = run("a. b :- a. c(\"x y\",f(1,2)). {d}.", null);
 		assertEquals(2, r.getAnswerSets().size());
@@ -41,6 +45,14 @@ public class ClingoWrapperTest {
 		assertEquals(0, run("a. :- a.", null).getAnswerSets().size());
 		assertTrue(error("p(.", null).contains("syntax error"));
 		assertTrue(error("a.", "/nonexistent.lp").contains("not found"));
+		assertTrue(assertThrows(ExecutionException.class, () -> ASPWrapper.createWrapper(new ExecConfig()).execute())
+				.getMessage().startsWith("No solver selected"));
+		// an info on an undefined atom with a long name fills the stderr pipe before the model is written
+		assertEquals(1, run("a :- b" + "x".repeat(100000) + ".", null).getAnswerSets().size());
+		File dir = Files.createTempDirectory("pro$j").toFile();
+		Files.write(new File(dir, "a.lp").toPath(), "a.".getBytes());
+		PathHandler.getNewInstance().setProjectPath(dir.getPath());
+		assertEquals("[a]", run(null, "$PROJECTPATH/a.lp").getAnswerSets().get(0).getLiterals().toString());
 	}
 
 	@Test
