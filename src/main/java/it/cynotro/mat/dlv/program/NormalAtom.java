@@ -633,7 +633,9 @@ public class NormalAtom implements Atom, Term {
 
 			// Normal atom
 			if(isTempFactsShortcut()) {
-				// A range prints as name(X..Y). The neg flag is not printed in this branch.
+				// A range prints as name(X..Y), with a leading '-' when the atom is strongly negated.
+				if (isTrueNegated())
+					res.append('-');
 				res.append(name);
 				res.append("(");
 				res.append(attrs.get(0));

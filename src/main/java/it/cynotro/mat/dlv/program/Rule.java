@@ -56,9 +56,11 @@ public class Rule implements ProgramExpression {
 
     /**
      * Parses the text as a whole program and keeps only the head and body of its first statement.
-     * If the program is empty, or the text fails to encode or parse, both head and body become
-     * null. Every method that reaches into H or B will then throw, while equals and hashCode are
-     * written to tolerate the nulls.
+     * If the program is empty, or the text fails to encode, both head and body become null. Every
+     * method that reaches into H or B will then throw, while equals and hashCode are written to
+     * tolerate the nulls.
+     *
+     * @throws IllegalArgumentException if the text has a syntax error, with the parser's message
      */
     public Rule(String rule) {
         super();
@@ -85,8 +87,7 @@ public class Rule implements ProgramExpression {
             H = null;
             B = null;
         } catch (ParseException e) {
-            H = null;
-            B = null;
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 

@@ -237,8 +237,8 @@ public class ShifterProgramBuilder implements Builder {
             newAtom.setAtomEndLine(atomEndLine);
             atomBeginColumn = -1;
             // Rewritten as an atom with one range attribute built from the first and third
-            // attributes: attributes 1, _, 5 give "1..5". The rewritten atom gets no true
-            // negation and no position.
+            // attributes: attributes 1, _, 5 give "1..5". The rewritten atom keeps the true
+            // negation but gets no position.
             if (newAtom.isTempFactsShortcut()) {
                 Term t =
                     new SimpleTerm(
@@ -246,7 +246,7 @@ public class ShifterProgramBuilder implements Builder {
                                 .attributes()
                                 .get(2)
                     );
-                NormalAtom atom = new NormalAtom(newAtom.getName());
+                NormalAtom atom = new NormalAtom(trueNegated, newAtom.getName());
                 atom.attributes().add(t);
                 atoms.add(atom);
             } else {
@@ -508,6 +508,7 @@ public class ShifterProgramBuilder implements Builder {
             if (rule.getHead().size() > 1) {
                 if (productHandler instanceof Program)
                     ((Program) productHandler).addAll(rule.shift());
+                else for (Rule shifted : rule.shift()) productHandler.add(shifted);
             } else productHandler.add(rule);
         } else productHandler.add(rule);
         disj = null;

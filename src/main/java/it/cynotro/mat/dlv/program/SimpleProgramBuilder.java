@@ -250,11 +250,12 @@ public class SimpleProgramBuilder implements Builder {
 			newAtom.setAtomEndLine(atomEndLine);
 			atomBeginColumn = -1;
 			// A temporary-facts shortcut is stored as one range term built from the first and
-			// third attributes, e.g. attributes 1, _, 5 give the term "1..5".
+			// third attributes, e.g. attributes 1, _, 5 give the term "1..5". The true negation is
+			// kept.
 			if (newAtom.isTempFactsShortcut()) {
 				Term t = new SimpleTerm(newAtom.attributes().get(0) + ".."
 						+ newAtom.attributes().get(2));
-				NormalAtom atom = new NormalAtom(newAtom.getName());
+				NormalAtom atom = new NormalAtom(trueNegated, newAtom.getName());
 				atom.attributes().add(t);
 				atoms.add(atom);
 			} else {

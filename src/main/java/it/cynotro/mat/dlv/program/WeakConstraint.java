@@ -512,9 +512,9 @@ public class WeakConstraint implements ProgramExpression {
 	 * @see it.cynotro.mat.dlv.program.ProgramExpression#clone()
 	 */
 	public WeakConstraint clone() {
-		// Only the body is copied. The copy has NO_TERM cost and level, no name, no comment and no
-		// position, so it is not equal to the original when these were set.
-		WeakConstraint wc = new WeakConstraint(conjunction.clone());
+		// The body, level and cost are copied, so the copy is equal to the original. It has no
+		// name, no comment and no position.
+		WeakConstraint wc = new WeakConstraint(conjunction.clone(), level.clone(), cost.clone());
 		return wc;
 	}
 

@@ -1,17 +1,20 @@
 package it.cynotro.mat.dlv.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.ShifterProgramBuilder;
 import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
+import it.cynotro.mat.dlv.program.SimpleTerm;
+import it.cynotro.mat.dlv.program.Term;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,6 +41,7 @@ public class DirectorTest {
 				+ ":~ a, X < Y. [1:2]\n"
 				+ "a, b?\n"
 				+ "p(1..5).\n"
+				+ "-p(1..3).\n"
 				+ "r :- 1 < #sum{V,X : p(X, V), not s(X)} <= 3, t(Y).\n"
 				+ "x :- X = #max{Y : p(Y)}, not #count{Z : q(Z)} > 1.\n"
 				+ "q :- X = Y + Z, #int(X), X != \"s\". % why\n"
@@ -56,6 +60,9 @@ public class DirectorTest {
 		assertEquals("3:1-3:22", rule.getLine() + ":" + rule.getBeginColumn() + "-" + rule.getEndLine()
 				+ ":" + rule.getEndColumn());
 		assertEquals("[p(x:integer, y:string), pred(integer, string)]", p.getAllSchemas().toString());
+		assertEquals(p.get(5), p.get(5).clone()); // the weak constraint with its level and cost
+		assertEquals("-p(1..3)", new NormalAtom(true, "p", Arrays.<Term>asList(new SimpleTerm("1"), new SimpleTerm(".."),
+				new SimpleTerm("3"))).toString());
 	}
 
 	/** L2: a rule from text; a result literal's text, without its final '.', is a fact too. */
@@ -67,7 +74,7 @@ public class DirectorTest {
 		Rule fact = new Rule("-p(a,\"b c\")");
 		assertEquals("-p(a, \"b c\")", fact.head().get(0).toString());
 		assertTrue(fact.body().isEmpty());
-		assertNull(new Rule("a :- ").head());
+		assertTrue(assertThrows(IllegalArgumentException.class, () -> new Rule("a :- ")).getMessage().contains("line 1"));
 	}
 
 	/** L4: ShifterProgramBuilder shifts a disjunctive rule and turns a query into a constraint. */
@@ -76,8 +83,8 @@ public class DirectorTest {
 		ShifterProgramBuilder builder = new ShifterProgramBuilder();
 		builder.setShifted(true);
 		builder.setTransformQueryToConstraint(true);
-		Program p = parse("a v b :- c.\nc, not d?", builder);
-		assertEquals("a :- c, not b.\nb :- c, not a.\n:- c, not d.\n", p.toString());
+		Program p = parse("a v b :- c.\nc, not d?\n-p(1..3).", builder);
+		assertEquals("a :- c, not b.\nb :- c, not a.\n:- c, not d.\n-p(1..3).\n", p.toString());
 	}
 
 	/** A syntax or lexical error gives a ParseException that tells where. */

@@ -52,11 +52,14 @@ public class DependencyGraphTest {
 		assertTrue(complete.hasNegativeEdge("b", "a") && complete.hasNegativeEdge("a", "b"));
 		assertTrue(complete.hasAggregatePositiveEdge("a", "c"));
 		assertFalse(complete.hasPositiveEdge("a", "c"));
+		it.cynotro.mat.wrapper.util.dependencygraph.DependencyGraph.createCompleteGraph(parse("x :- y."));
+		assertFalse(complete.isStratified()); // still judged on p
 		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) it.cynotro.mat.wrapper.util.dependencygraph.DependencyGraph
 				.createStronglyConnectedComponentGraph(p);
 		assertEquals("[[a, b], [c], [e], [n], [r]]", components(scc.getStronglyConnectedSets()));
 		assertFalse(scc.isStratified());
 		assertTrue(parse("a(X) :- n(X), not b(X). b(X) :- n(X).").isStratified());
+		assertFalse(parse("a :- not a.").isStratified());
 
 		DependencyGraph graph = GraphFactory.getDependencyGraph(p);
 		assertEquals("[[a, b], [c], [e], [n], [r]]", components(graph.getStronglyConnectedSets()));

@@ -29,6 +29,7 @@ public class CompleteGraph extends DependencyGraph {
 
 	public CompleteGraph(IndexedProgram program) {
 		super();
+		this.program = program;
 		// The maps must exist before buildGraph runs, because addVertex writes into them.
 		positiveConnections = new HashMap<Atom, List<Atom>>();
 		negativeConnections = new HashMap<Atom, List<Atom>>();
@@ -42,6 +43,7 @@ public class CompleteGraph extends DependencyGraph {
 	 */
 	public CompleteGraph(IndexedProgram program, boolean showDisjunctionConnections) {
 		super();
+		this.program = program;
 		positiveConnections = new HashMap<Atom, List<Atom>>();
 		negativeConnections = new HashMap<Atom, List<Atom>>();
 		positiveAggregateConnections = new HashMap<Atom, List<Atom>>();

@@ -7,18 +7,19 @@ import it.cynotro.mat.dlv.program.Program;
 public abstract class DependencyGraph
 {
 	/**
-	 * Shared by every graph instance; each factory call overwrites it, so getProgram on an older
-	 * graph returns the program of the latest factory call.
+	 * The program of this graph, set by each graph's constructor, so a later factory call leaves
+	 * an older graph's program as it was.
 	 */
-	static IndexedProgram program;
+	IndexedProgram program;
 	boolean showDisjunctionLinks = false;
 
 	/**
-	 * Each factory wraps a plain Program in an IndexedProgram, or reuses one directly, and stores
-	 * it in the static field before constructing the graph.
+	 * Each factory wraps a plain Program in an IndexedProgram, or reuses one directly, and hands
+	 * it to the graph's constructor.
 	 */
 	public static DependencyGraph createPositiveGraph(Program p)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -37,6 +38,7 @@ public abstract class DependencyGraph
 	public static DependencyGraph createPositiveGraph(Program p,
 			boolean showDisjunctionConnections)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -50,6 +52,7 @@ public abstract class DependencyGraph
 
 	public static DependencyGraph createCompleteGraph(Program p)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -64,6 +67,7 @@ public abstract class DependencyGraph
 	public static DependencyGraph createCompleteGraph(Program p,
 			boolean showDisjunctionConnections)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -78,6 +82,7 @@ public abstract class DependencyGraph
 	public static DependencyGraph createStronglyConnectedComponentGraph(
 			Program p)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -92,6 +97,7 @@ public abstract class DependencyGraph
 	public static DependencyGraph createStronglyConnectedComponentGraph(
 			Program p, boolean showDisjunctionConnections)
 	{
+		IndexedProgram program;
 		if (!(p instanceof IndexedProgram))
 		{
 			program = new IndexedProgram(p);
@@ -107,7 +113,7 @@ public abstract class DependencyGraph
 	public abstract void refresh();
 
 	/**
-	 * Returns the static program, not one captured by this instance.
+	 * Returns the program this graph was built from.
 	 */
 	public IndexedProgram getProgram()
 	{

@@ -18,17 +18,18 @@ public class PositiveGraph extends DependencyGraph
 	HashMap<Atom, List<Atom>> positiveAggregateConnections = new HashMap<Atom, List<Atom>>();
 
 	/**
-	 * The parameter is unused; buildGraph reads the program through the static field set by the
-	 * factory.
+	 * The program is kept in this graph, and buildGraph reads it from there.
 	 */
 	public PositiveGraph(IndexedProgram program)
 	{
+		this.program = program;
 		buildGraph();
 	}
 
 	public PositiveGraph(IndexedProgram program,
 			boolean showDisjunctionConnections)
 	{
+		this.program = program;
 		setShowDisjunctionLinks(showDisjunctionConnections);
 		buildGraph();
 	}
@@ -403,7 +404,7 @@ public class PositiveGraph extends DependencyGraph
 	}
 
 	/**
-	 * Discards both edge maps and rebuilds them from the current static program.
+	 * Discards both edge maps and rebuilds them from this graph's program.
 	 */
 	@Override
 	public void refresh()
@@ -414,8 +415,7 @@ public class PositiveGraph extends DependencyGraph
 	}
 
 	/**
-	 * Builds a new strongly connected component graph, which also resets the shared static program
-	 * to this one's.
+	 * Builds a new strongly connected component graph from this graph's program.
 	 */
 	@Override
 	public boolean isStratified()

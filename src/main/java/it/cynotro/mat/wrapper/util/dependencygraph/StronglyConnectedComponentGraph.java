@@ -32,6 +32,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	HashMap<Set<Atom>, List<Set<Atom>>> negativeAggregateConnections = new HashMap<Set<Atom>, List<Set<Atom>>>();
 
 	public StronglyConnectedComponentGraph(IndexedProgram program) {
+		this.program = program;
 		// isShowDisjunctionLinks() is read here without being set first, so this constructor uses
 		// whatever value the superclass starts with.
 		this.completeGraph = (CompleteGraph) DependencyGraph.createCompleteGraph(program, isShowDisjunctionLinks());
@@ -39,6 +40,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	}
 
 	public StronglyConnectedComponentGraph(IndexedProgram program, boolean showDisjunctionLinks) {
+		this.program = program;
 		setShowDisjunctionLinks(showDisjunctionLinks);
 		this.completeGraph = (CompleteGraph) DependencyGraph.createCompleteGraph(program, isShowDisjunctionLinks());
 		buildConnectedComponentGraph();
@@ -260,7 +262,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 			for (Atom a1 : vertex) {
 				name = a1.getName();
 				for (Atom a2 : vertex)
-					if (!name.equals(a2.getName()) && this.completeGraph.hasNegativeEdge(a1.getName(), a2.getName()))
+					if (this.completeGraph.hasNegativeEdge(name, a2.getName()))
 						return false;
 			}
 		}
