@@ -43,7 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs P1, P2, P4-P10: the program as MainFrame starts it, driven through its ARVis menu. */
+/** The program as MainFrame starts it, driven through its ARVis menu. */
 public class MainFrameTest {
 
 	@Rule

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * The DLV solver type of job P18, run through ASPWrapper on the DLV stand-in (stubs/dlv).
+ * The DLV solver type, run through ASPWrapper on the DLV stand-in (stubs/dlv).
  */
 public class DLVWrapperTest {
 

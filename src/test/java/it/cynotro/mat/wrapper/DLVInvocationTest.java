@@ -15,7 +15,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * Runs the DLV stand-in (stubs/dlv) through the invocation classes (job L8).
+ * Runs the DLV stand-in (stubs/dlv) through the invocation classes.
  */
 public class DLVInvocationTest {
 

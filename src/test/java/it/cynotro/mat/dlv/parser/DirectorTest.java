@@ -30,7 +30,7 @@ public class DirectorTest {
 		return (Program) builder.getProductHandler();
 	}
 
-	/** L1: each construct, built by SimpleProgramBuilder, comes back as written. */
+	/** Each construct, built by SimpleProgramBuilder, comes back as written. */
 	@Test
 	public void parsesEachConstruct() throws ParseException {
 		String program = "%@schema p(x:integer, y:string:VARCHAR(20))\n"
@@ -65,7 +65,7 @@ public class DirectorTest {
 				new SimpleTerm("3"))).toString());
 	}
 
-	/** L2: a rule from text; a result literal's text, without its final '.', is a fact too. */
+	/** A rule from text; a result literal's text, without its final '.', is a fact too. */
 	@Test
 	public void buildsRuleFromText() {
 		Rule rule = new Rule("a v b :- c, not d.");
@@ -77,7 +77,7 @@ public class DirectorTest {
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> new Rule("a :- ")).getMessage().contains("line 1"));
 	}
 
-	/** L4: ShifterProgramBuilder shifts a disjunctive rule and turns a query into a constraint. */
+	/** ShifterProgramBuilder shifts a disjunctive rule and turns a query into a constraint. */
 	@Test
 	public void shifterShiftsDisjunctionsAndQueries() throws ParseException {
 		ShifterProgramBuilder builder = new ShifterProgramBuilder();

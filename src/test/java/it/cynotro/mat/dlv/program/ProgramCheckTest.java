@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job L3 (checking a program) and the rules it rests on: variables and constants, safety, ground.
+ * Checking a program, and the rules it rests on: variables and constants, safety, ground.
  */
 public class ProgramCheckTest {
 

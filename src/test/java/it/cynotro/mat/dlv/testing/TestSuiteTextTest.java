@@ -8,7 +8,7 @@ import it.cynotro.mat.dlv.program.Program;
 import org.junit.Test;
 
 /**
- * Job L7: a test suite printed in its textual test form.
+ * A test suite printed in its textual test form.
  */
 public class TestSuiteTextTest {
 

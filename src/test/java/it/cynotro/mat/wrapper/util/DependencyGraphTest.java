@@ -21,7 +21,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job L5: the dependency graphs of a program and their strongly connected components.
+ * The dependency graphs of a program and their strongly connected components.
  */
 @SuppressWarnings("deprecation")
 public class DependencyGraphTest {

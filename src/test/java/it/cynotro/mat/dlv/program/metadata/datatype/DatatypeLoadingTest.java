@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job L6: datatypes and their mappings loaded from XML files.
+ * Datatypes and their mappings loaded from XML files.
  */
 public class DatatypeLoadingTest {
 
