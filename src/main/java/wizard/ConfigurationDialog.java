@@ -6,6 +6,7 @@ import config.ARVisConfig;
 import config.ARVisConfigHandler;
 import config.ConfigChangedHandler;
 import config.PathHandler;
+import config.Props;
 import config.SolverConfig;
 import config.SolverType;
 
@@ -143,7 +144,7 @@ public class ConfigurationDialog extends JDialog {
     URL pngAdd = ClassLoader.getSystemClassLoader().getResource("img/add.png");
     btnAddConfiguration.setIcon(new ImageIcon(pngAdd));
     btnAddConfiguration.setIconTextGap(10);
-    btnAddConfiguration.setPreferredSize(new Dimension(150, 34));
+    btnAddConfiguration.setPreferredSize(new Dimension(Props.BUTTONWIDTH, Props.BUTTONHEIGHT));
     btnAddConfiguration.addActionListener(new ActionListener() {
 
       public void actionPerformed(final ActionEvent e) {
@@ -154,7 +155,7 @@ public class ConfigurationDialog extends JDialog {
     URL pngClear = ClassLoader.getSystemClassLoader().getResource("img/clear.png");
     btnRemoveConfiguration.setIcon(new ImageIcon(pngClear));
     btnRemoveConfiguration.setIconTextGap(10);
-    btnRemoveConfiguration.setPreferredSize(new Dimension(150, 34));
+    btnRemoveConfiguration.setPreferredSize(new Dimension(Props.BUTTONWIDTH, Props.BUTTONHEIGHT));
     btnRemoveConfiguration.addActionListener(new ActionListener() {
 
       public void actionPerformed(final ActionEvent e) {
@@ -432,7 +433,7 @@ public class ConfigurationDialog extends JDialog {
 
       lblSolverName = new JLabel("Solver Config Name:");
       txtSolverName = new JTextField(currentConfig.getSolverConfigName());
-      txtSolverName.setPreferredSize(new Dimension(350, 22));
+      txtSolverName.setPreferredSize(new Dimension(Props.TXTFIELDWIDTH, Props.TXTFIELDHEIGHT));
 
       lblSolverType = new JLabel("Solver Type:");
       cbxSolverType = new JComboBox(SolverType.values());
@@ -448,7 +449,7 @@ public class ConfigurationDialog extends JDialog {
       txtSolverPath = new JTextField(currentConfig.getSolverPath());
       txtSolverPath.setToolTipText("<html>Path to the solver binary, or an executable script <br/>"
           + "that contains a solving pipe-line (e.g., gringo | claspD)</html>");
-      txtSolverPath.setPreferredSize(new Dimension(350, 22));
+      txtSolverPath.setPreferredSize(new Dimension(Props.TXTFIELDWIDTH, Props.TXTFIELDHEIGHT));
       btnSolverPath = new JButton("Select...");
       // add action listener for solver path selection
       btnSolverPath.addActionListener(new ActionListener() {
@@ -474,7 +475,7 @@ public class ConfigurationDialog extends JDialog {
 
       lblSolverMaxModels = new JLabel("Max No. Models:");
       txtSolverMaxModels = new JTextField(currentConfig.getMaxmodeln() + "");
-      txtSolverMaxModels.setMinimumSize(new Dimension(100, 22));
+      txtSolverMaxModels.setMinimumSize(new Dimension(100, Props.TXTFIELDHEIGHT));
 
       lblSolverParameters = new JLabel("Parameters:");
       tblMdlSolverParameters = new DefaultTableModel(0, 1);
@@ -561,7 +562,7 @@ public class ConfigurationDialog extends JDialog {
 
       btnSaveSolverConfig = new JButton("Save Config");
       btnSaveSolverConfig.setIconTextGap(10);
-      btnSaveSolverConfig.setPreferredSize(new Dimension(150, 34));
+      btnSaveSolverConfig.setPreferredSize(new Dimension(Props.BUTTONWIDTH, Props.BUTTONHEIGHT));
       btnSaveSolverConfig.addActionListener(new ActionListener() {
 
         public void actionPerformed(final ActionEvent event) {

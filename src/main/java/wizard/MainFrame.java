@@ -107,16 +107,16 @@ public class MainFrame extends javax.swing.JFrame {
 		wizard.registerWizardPanel(WizardPanel01_Descriptor.IDENTIFIER, executeDescriptor);
 
 		WizardPanelDescriptor selectPredicatesDescriptor = new WizardPanel02_Descriptor();
-		wizard.registerWizardPanel("SelectPredicates", selectPredicatesDescriptor);
+		wizard.registerWizardPanel(WizardPanel02_Descriptor.IDENTIFIER, selectPredicatesDescriptor);
 
 		generateAsDescriptor = new WizardPanel03_Descriptor();
-		wizard.registerWizardPanel("GenerateAS", generateAsDescriptor);
+		wizard.registerWizardPanel(WizardPanel03_Descriptor.IDENTIFIER, generateAsDescriptor);
 
 		WizardPanelDescriptor generateGraphDescriptor = new WizardPanel04_Descriptor();
-		wizard.registerWizardPanel("GenerateGraph", generateGraphDescriptor);
+		wizard.registerWizardPanel(WizardPanel04_Descriptor.IDENTIFIER, generateGraphDescriptor);
 
 		WizardPanelDescriptor resultDescriptor = new WizardPanel05_Descriptor();
-		wizard.registerWizardPanel("Result", resultDescriptor);
+		wizard.registerWizardPanel(WizardPanel05_Descriptor.IDENTIFIER, resultDescriptor);
 		
 		wizard.setCurrentPanel(WizardPanel01_Descriptor.IDENTIFIER);
 		

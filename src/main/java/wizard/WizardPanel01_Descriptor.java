@@ -20,7 +20,7 @@ public class WizardPanel01_Descriptor extends
 
 	@Override
 	public Object getNextPanelDescriptor() {
-		return "SelectPredicates";
+		return WizardPanel02_Descriptor.IDENTIFIER;
 	}
 
 	@Override

@@ -33,9 +33,8 @@ public class WizardPanel02_Descriptor extends WizardPanelDescriptor
 
 	public Object getBackPanelDescriptor() 
 	{
-		// Goes back to the step that runs the first execution, referred to by its literal
-		// identifier.
-		return "ExecuteDLV";
+		// Goes back to the step that runs the first execution.
+		return WizardPanel01_Descriptor.IDENTIFIER;
 	}
 
 	@Override

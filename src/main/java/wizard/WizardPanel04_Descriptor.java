@@ -31,8 +31,8 @@ public class WizardPanel04_Descriptor extends WizardPanelDescriptor
 
 	public Object getNextPanelDescriptor() 
 	{
-        // Goes forward to the result step, referred to by its literal identifier.
-        return "Result";        
+        // Goes forward to the result step.
+        return WizardPanel05_Descriptor.IDENTIFIER;        
 	}
 
 	public Object getBackPanelDescriptor() 

@@ -4,7 +4,6 @@ import config.ARVisConfig;
 import config.PathHandler;
 import config.RuntimeConfig;
 
-import graph.Edges;
 import graph.GraphVisualization;
 import graph.VisualizationResult;
 
@@ -34,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -151,7 +151,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
         for (int i = 0; i < modelCount; i++) {
             // Models without a name get a 1-based label, so index 0 shows as "Model 1" while
             // graph.update still gets 0.
-            String modelName = ((Edges) result.getAllModelEdges().get(i)).getName();
+            String modelName = result.getAllModelEdges().get(i).getName();
             if (modelName == null)
                 mods.add("Model " + (i + 1));
             else
@@ -237,7 +237,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
         jButtonImageExport = new JButton();
         jPanel2.add(jButtonImageExport);
         jButtonImageExport.setText("Export Graph");
-        jButtonImageExport.setHorizontalTextPosition(0);
+        jButtonImageExport.setHorizontalTextPosition(SwingConstants.CENTER);
         jButtonImageExport.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButtonImageActionPerformed(evt);
@@ -247,7 +247,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
         jButtonExport = new JButton();
         jPanel2.add(jButtonExport);
         jButtonExport.setText("Export Results");
-        jButtonExport.setHorizontalTextPosition(0);
+        jButtonExport.setHorizontalTextPosition(SwingConstants.CENTER);
         jButtonExport.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButtonExportActionPerformed(evt);
@@ -283,7 +283,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
         jButtonKKLayout = new JButton();
         jButtonKKLayout.setText("KK");
         jButtonKKLayout.setToolTipText("Kamada-Kawai algorithm (Distribution)");
-        jButtonKKLayout.setHorizontalTextPosition(0);
+        jButtonKKLayout.setHorizontalTextPosition(SwingConstants.CENTER);
         jButtonKKLayout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButtonKKLayoutActionPerformed(evt);
@@ -292,7 +292,7 @@ public class WizardPanel05 extends JPanel implements ListSelectionListener {
         jButtonFRLayout = new JButton();
         jButtonFRLayout.setText("FR");
         jButtonFRLayout.setToolTipText("Fruchterman-Reingold algorithm (Neighbors)");
-        jButtonFRLayout.setHorizontalTextPosition(0);
+        jButtonFRLayout.setHorizontalTextPosition(SwingConstants.CENTER);
         jButtonFRLayout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButtonFRLayoutActionPerformed(evt);

@@ -42,7 +42,7 @@ public class WizardPanel05_Descriptor extends WizardPanelDescriptor {
     public Object getBackPanelDescriptor() {
         // Must match the identifier of the graph generation step's descriptor, or the back button
         // leads nowhere.
-        return "GenerateGraph";
+        return WizardPanel04_Descriptor.IDENTIFIER;
     }
 
     /**
