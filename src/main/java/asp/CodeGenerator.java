@@ -2,6 +2,8 @@ package asp;
 
 import java.util.List;
 
+import config.Props;
+
 public class CodeGenerator {
 
 	/**
@@ -24,7 +26,7 @@ public class CodeGenerator {
 				// skipped.
 				if ( predicateFilter.contains(lit.getPredicate() + " / " + lit.getTerms().size())) {				
 					// Example: as(1, a).
-					code.append( "as" ).append( "(" ).append( answerSet.getId() ).append( ", " ).append(lit.getPredicate());
+					code.append( Props.FLATTEN_PRED ).append( "(" ).append( answerSet.getId() ).append( ", " ).append(lit.getPredicate());
 					// A zero-arity literal prints with no parentheses, e.g. p in answer set 1
 					// gives as(1, p); q(x,y) gives as(1, q(x, y)).
 					if (lit.getTerms().size() > 0) {

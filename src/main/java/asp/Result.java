@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import config.Props;
+
 public class Result {
 
 	private List<AnswerSet> answerSets;
@@ -65,7 +67,7 @@ public class Result {
 		
 		for ( AnswerSet answerSet : answerSets ){
 			for ( Literal lit : answerSet.getLiterals() ){
-				if ( lit.getTerms().size() == 2 && !lit.getPredicate().equals( "as" )) {
+				if ( lit.getTerms().size() == 2 && !lit.getPredicate().equals( Props.FLATTEN_PRED )) {
 					String name = lit.getPredicate() + " / " + lit.getTerms().size();
 					if (!predicates.contains(name))
 						predicates.add( name );

@@ -40,8 +40,8 @@ public class SolverConfig {
 	public String getSolverPath() {
 		return solverPath;
 	}
-	public void setSolverPath(String solver) {
-		this.solverPath = solver;
+	public void setSolverPath(String solverPath) {
+		this.solverPath = solverPath;
 	}
 	public int getMaxmodeln() {
 		return maxmodeln;

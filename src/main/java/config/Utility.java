@@ -17,20 +17,18 @@ public class Utility {
 	      // The first space after more than 80 characters since the last break becomes a newline.
 	      // Without a space there is no break, and existing newlines do not reset the count.
 	      int maxByLine=80;
-	      char [] digit = line.toCharArray();      
+	      char [] chars = line.toCharArray();      
 	      int count=0;
 
-	      for (int i = 0; i < digit.length; i++) {
+	      for (int i = 0; i < chars.length; i++) {
 	    	  	count++;
-	    	  	if (count>maxByLine && digit[i]==' ') {
-		            digit[i]='\n';
+	    	  	if (count>maxByLine && chars[i]==' ') {
+		            chars[i]='\n';
 			        count=0;
 	    	  	}
 	    	  		
 	      }
-        String message = new String(digit);
-
-        return message;
+        return new String(chars);
     }
 
 }

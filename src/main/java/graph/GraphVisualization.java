@@ -126,7 +126,7 @@ public class GraphVisualization implements ItemListener {
 			@Override  
 			public Stroke transform(Integer i) {                
 				if(ARVisConfig.getInstance().getRuntimeConfig().getExec2VisualizationResult().isVertexHighlighted(currentModel, i)) {
-					return  new BasicStroke((float) 3, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10);						
+					return  new BasicStroke(3, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10);						
 				}
 				return new BasicStroke((float) 1.5, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10);
 			}  
