@@ -204,8 +204,7 @@ public class Literal implements FactResult {
 	public Literal clone() {
 		// The atom is cloned, so the copy shares no Atom with this literal. The sign and modelID
 		// carry over unchanged.
-		Literal result = new Literal(this.isPositive(), atom.clone(), this.modelID);
-		return result;
+		return new Literal(this.isPositive(), atom.clone(), this.modelID);
 	}
 	
 	public void setPositive(boolean posNeg) {

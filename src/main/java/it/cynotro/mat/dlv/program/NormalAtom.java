@@ -372,10 +372,6 @@ public class NormalAtom implements Atom, Term {
 	 */
 	public void removeAttribute(Term t) {
 		attrs.remove(t);
-		
-		ArrayList<String> c = new ArrayList<String>();
-		c.remove("ddd");
-
 	}
 
 	/**

@@ -43,7 +43,7 @@ public interface ProgramExpression extends Expression {
 	public boolean containsPredicate(String predicate);
 	public boolean containsTerm(String termName);
 	public Atom getFirstAtomUsingPredicate(String predicateName);
-	public void renameUnusedVariables(String prefix);
+	public void renameUnusedVariables(String newName);
 	
 	public boolean containsAggregate();
 }

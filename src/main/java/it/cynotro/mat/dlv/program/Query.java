@@ -63,7 +63,7 @@ public class Query implements ProgramExpression  {
 		Iterator<Literal> iter = this.body().iterator();
 		boolean ok = true;
 		while (iter.hasNext() && ok) {
-			Literal l = (Literal) iter.next();
+			Literal l = iter.next();
 			if (!(l.isGround())) {
 				ok = false;
 			}
@@ -130,8 +130,8 @@ public class Query implements ProgramExpression  {
 					if (l.isPositive()) {
 						Atom atom = l.getAtom();
 						if (atom instanceof NormalAtom) {
-							List<Term> words = ((NormalAtom) atom).getVariables();
-							for (Term term : words) {
+							List<Term> variables = ((NormalAtom) atom).getVariables();
+							for (Term term : variables) {
 								if ((term instanceof SimpleTerm)
 										&& ((SimpleTerm) term).isVariable()) {
 									localVariable.add(((SimpleTerm) term).getContent());
@@ -371,27 +371,27 @@ public class Query implements ProgramExpression  {
 	public void renameUnusedVariables(String newName) {
 		// Occurrences are keyed by variable text, so the same name in different literals or inside
 		// aggregates counts together. Terms that are not SimpleTerm are never counted.
-		HashMap<String,List<SimpleTerm>> atoms = new HashMap<String,List<SimpleTerm>>();
+		HashMap<String,List<SimpleTerm>> termMap = new HashMap<String,List<SimpleTerm>>();
 		for(Literal lit : conjunction){
 			Atom current = lit.getAtom();
 			if(current instanceof NormalAtom){
 				for(Term t: ((NormalAtom) current).getVariables()){
 					if(t instanceof SimpleTerm){
 						String name =((SimpleTerm) t).getContent();
-						if(!atoms.containsKey(name)){
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!termMap.containsKey(name)){
+							termMap.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm) t);
+						termMap.get(name).add((SimpleTerm) t);
 					}
 				}
 			}else if(current instanceof AggregateAtom){
 				for(Term t: ((AggregateAtom) current).getVars()){
 					if(t instanceof SimpleTerm){
 						String name =((SimpleTerm) t).getContent();
-						if(!atoms.containsKey(name)){
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!termMap.containsKey(name)){
+							termMap.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm) t);
+						termMap.get(name).add((SimpleTerm) t);
 					}
 				}
 				for(Literal litAggr: ((AggregateAtom) current).getBody()){
@@ -400,10 +400,10 @@ public class Query implements ProgramExpression  {
 						for(Term termAggr: ((NormalAtom) atomAggr).getVariables()){
 							if(termAggr instanceof SimpleTerm){
 								String name =((SimpleTerm) termAggr).getContent();
-								if(!atoms.containsKey(name)){
-									atoms.put(name, new ArrayList<SimpleTerm>());
+								if(!termMap.containsKey(name)){
+									termMap.put(name, new ArrayList<SimpleTerm>());
 								}
-								atoms.get(name).add((SimpleTerm) termAggr);
+								termMap.get(name).add((SimpleTerm) termAggr);
 							}
 						}
 					}
@@ -412,10 +412,10 @@ public class Query implements ProgramExpression  {
 		}
 		// A name seen exactly once is renamed in place on that term object. For p(X,Y), q(X) only
 		// Y changes.
-		for(String atomName : atoms.keySet()){
+		for(String name : termMap.keySet()){
 
-			if(atoms.get(atomName).size()==1){
-				atoms.get(atomName).get(0).setContent(newName);
+			if(termMap.get(name).size()==1){
+				termMap.get(name).get(0).setContent(newName);
 			}
 		}
 	}

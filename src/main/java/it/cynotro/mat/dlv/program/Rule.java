@@ -534,7 +534,7 @@ public class Rule implements ProgramExpression {
         }
         for (Literal literal : B) {
             if (!literal.isAggregate()) {
-                Atom tmpAtom = ((Literal) literal).getAtom();
+                Atom tmpAtom = literal.getAtom();
                 if (tmpAtom instanceof NormalAtom) {
                     for (Atom a : getAllAtomInAtom((NormalAtom) tmpAtom)) {
                         if (!atoms.containsKey(a.getName())) {
@@ -624,8 +624,7 @@ public class Rule implements ProgramExpression {
 
     @Override
     public Rule clone() {
-        Rule r = new Rule(H.clone(), B.clone());
-        return r;
+        return new Rule(H.clone(), B.clone());
     }
 
     @Override

@@ -508,7 +508,7 @@ public class ShifterProgramBuilder implements Builder {
             if (rule.getHead().size() > 1) {
                 if (productHandler instanceof Program)
                     ((Program) productHandler).addAll(rule.shift());
-                else for (Rule shifted : rule.shift()) productHandler.add(shifted);
+                else for (Rule shiftedRule : rule.shift()) productHandler.add(shiftedRule);
             } else productHandler.add(rule);
         } else productHandler.add(rule);
         disj = null;

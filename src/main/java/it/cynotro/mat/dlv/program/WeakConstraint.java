@@ -514,8 +514,7 @@ public class WeakConstraint implements ProgramExpression {
 	public WeakConstraint clone() {
 		// The body, level and cost are copied, so the copy is equal to the original. It has no
 		// name, no comment and no position.
-		WeakConstraint wc = new WeakConstraint(conjunction.clone(), level.clone(), cost.clone());
-		return wc;
+		return new WeakConstraint(conjunction.clone(), level.clone(), cost.clone());
 	}
 
 	/*
@@ -549,17 +548,17 @@ public class WeakConstraint implements ProgramExpression {
 	public void renameUnusedVariables(String newName) {
 		// Keys are variable contents, not predicate names, and each list holds the term objects
 		// themselves so they can be renamed in place.
-		HashMap<String,List<SimpleTerm>> atoms = new HashMap<String,List<SimpleTerm>>();
+		HashMap<String,List<SimpleTerm>> termMap = new HashMap<String,List<SimpleTerm>>();
 		for (Literal l : conjunction) {
 			Atom a = l.getAtom();
 			if (a instanceof NormalAtom){
 				for(Term t : ((NormalAtom) a).getVariables()){
 					if (t instanceof SimpleTerm) {
 						String name=((SimpleTerm) t).getContent();
-						if (!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if (!termMap.containsKey(name)) {
+							termMap.put(name, new ArrayList<SimpleTerm>());
 						}
-							atoms.get(name).add((SimpleTerm)t);
+							termMap.get(name).add((SimpleTerm)t);
 					}
 						
 				}
@@ -569,10 +568,10 @@ public class WeakConstraint implements ProgramExpression {
 					for(Term t : ((AggregateAtom) a).getVars()){
 						if (t instanceof SimpleTerm) {
 							String name=((SimpleTerm) t).getContent();
-							if (!atoms.containsKey(name)) {
-								atoms.put(name, new ArrayList<SimpleTerm>());
+							if (!termMap.containsKey(name)) {
+								termMap.put(name, new ArrayList<SimpleTerm>());
 							}
-								atoms.get(name).add((SimpleTerm)t);
+								termMap.get(name).add((SimpleTerm)t);
 						}
 							
 					}
@@ -583,10 +582,10 @@ public class WeakConstraint implements ProgramExpression {
 							for(Term termAggr : ((NormalAtom) atomAggr).getVariables()){
 								if (termAggr instanceof SimpleTerm) {
 									String name=((SimpleTerm) termAggr).getContent();
-									if (!atoms.containsKey(name)) {
-										atoms.put(name, new ArrayList<SimpleTerm>());
+									if (!termMap.containsKey(name)) {
+										termMap.put(name, new ArrayList<SimpleTerm>());
 									}
-										atoms.get(name).add((SimpleTerm)termAggr);
+										termMap.get(name).add((SimpleTerm)termAggr);
 								}		
 						}
 						
@@ -595,12 +594,12 @@ public class WeakConstraint implements ProgramExpression {
 			}
 		}
 			
-		for (String atomName : atoms.keySet())  {
+		for (String name : termMap.keySet())  {
 				// A name seen exactly once across the body, the aggregate variables and the
 				// aggregate bodies is renamed. Any name seen more than once, including a variable
 				// repeated inside one atom, is left as it is.
-				if (atoms.get(atomName).size()==1){
-					atoms.get(atomName).get(0).setContent(newName);
+				if (termMap.get(name).size()==1){
+					termMap.get(name).get(0).setContent(newName);
 				}
 		}
 	

@@ -55,13 +55,13 @@ public class AnyDatatype implements Datatype {
 	 * {@inheritDoc Datatype#getPrecision()}
 	 */
 	public int getPrecision() {
-		return 0;
+		return PRECISION;
 	}
 	/**
 	 * {@inheritDoc Datatype#getScale()}
 	 */
 	public int getScale() {
-		return 0;
+		return SCALE;
 	}
 	
 	/**
@@ -101,8 +101,6 @@ public class AnyDatatype implements Datatype {
 		// Subclasses are never equal, since the class must match exactly.
 		if (getClass() != obj.getClass())
 			return false;
-		
-		AnyDatatype other = (AnyDatatype) obj;
 		
 		// NAME is compared with itself, so any two instances of this exact class are equal.
 		if (NAME == null) {

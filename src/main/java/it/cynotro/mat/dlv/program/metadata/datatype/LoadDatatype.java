@@ -24,7 +24,7 @@ private DocumentBuilderFactory factory;
 private DocumentBuilder builder;
 private Document document;
 
-private List<Object> listTypePrecision2;
+private List<Object> listTypePrecision;
 private List<Object> listTypeScale;
 
 private String type;
@@ -35,7 +35,7 @@ private String fileName;
 
 public LoadDatatype(){
 
-	this.listTypePrecision2 = new LinkedList<Object>();
+	this.listTypePrecision = new LinkedList<Object>();
 	this.listTypeScale = new LinkedList<Object>();
 	this.fileName = new String();
 	
@@ -74,10 +74,10 @@ public void setParameterLoad(String fileName,String path){
 /**
  * @see List, Node, Element, NodeList
  * @param typeList
- * @param lenghtList
  * @param precisionList
+ * @param scaleList
  */
-public void fillListJCombo(List typeList, List<Object> lenghtList, List<Object> precisionList){
+public void fillListJCombo(List typeList, List<Object> precisionList, List<Object> scaleList){
 
 	Element map;
 	// Every "loading" element must have type, precision and scale children, or item(0) returns
@@ -103,8 +103,8 @@ public void fillListJCombo(List typeList, List<Object> lenghtList, List<Object> 
 
 			// The side lists grow in step with typeList for custom types, so index i matches
 			// across all three.
-			lenghtList.add(Integer.parseInt((String) precision));
-			precisionList.add(Integer.parseInt((String) scale));
+			precisionList.add(Integer.parseInt((String) precision));
+			scaleList.add(Integer.parseInt((String) scale));
 		}
 	}
 
@@ -120,11 +120,11 @@ public boolean fieldPrecisionChecking(Object editorValue){
 		type = map.getElementsByTagName("type").item(0).getTextContent();
 		// The list is never cleared, so repeated calls keep appending the same names; the result
 		// is unaffected but the list grows.
-		this.listTypePrecision2.add(type);
+		this.listTypePrecision.add(type);
 	}
 	
 	// Matching is by the string form of the editor value, exact and case-sensitive.
-	if(listTypePrecision2.contains(editorValue.toString())){
+	if(listTypePrecision.contains(editorValue.toString())){
 		return true;
 	}else{
 		return false;
@@ -164,7 +164,6 @@ public void fillListCheckTypeCreate(List<String> typeList){
 	Element map;
 	NodeList elencomap = document.getElementsByTagName("loading");
 	for(int i=0;i<elencomap.getLength(); i++){
-		InternalDatatype tipo = new InternalDatatype();
 		map = (Element) elencomap.item(i);
 		type = map.getElementsByTagName("type").item(0).getTextContent();
 		// Only the type names are collected, in file order.

@@ -21,12 +21,12 @@ public class TermTypes{
 	public TermTypes(){
 		
 		// All six types start with zero precision and scale.
-		integer = new InternalDatatype("integer",0,0);
-		real = new InternalDatatype("real",0,0);
-		string = new InternalDatatype("string",0,0);
-		date = new InternalDatatype("date",0,0);
-		time = new InternalDatatype("time",0,0);
-		xml = new InternalDatatype("xml",0,0);
+		integer = new InternalDatatype("integer",Datatype.PRECISION,Datatype.SCALE);
+		real = new InternalDatatype("real",Datatype.PRECISION,Datatype.SCALE);
+		string = new InternalDatatype("string",Datatype.PRECISION,Datatype.SCALE);
+		date = new InternalDatatype("date",Datatype.PRECISION,Datatype.SCALE);
+		time = new InternalDatatype("time",Datatype.PRECISION,Datatype.SCALE);
+		xml = new InternalDatatype("xml",Datatype.PRECISION,Datatype.SCALE);
 		// The array holds the same objects as the fields; replacing it through setTypeList does
 		// not change the fields.
 		typeList = new InternalDatatype[] {integer,real,string,date,time,xml};
