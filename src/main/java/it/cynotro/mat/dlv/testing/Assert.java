@@ -59,8 +59,7 @@ public class Assert{
 	public static int getConstraintNumberInName(String name){
 		int beginIndex=CONSTRAINT_PRED_NAME_SOURCE.length();
 		int endIndex=name.indexOf("_",beginIndex);
-		int numbCountNum=Integer.parseInt(name.substring(beginIndex,endIndex));
-		return numbCountNum;
+		return Integer.parseInt(name.substring(beginIndex,endIndex));
 	}
 
 	/**

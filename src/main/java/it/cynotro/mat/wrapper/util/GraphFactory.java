@@ -194,8 +194,7 @@ public abstract class GraphFactory {
 		// are not reflected in the sets.
 		StrongConnectivityInspector<Atom, DefaultEdge> sci = new StrongConnectivityInspector<Atom,DefaultEdge>(graph);
 
-		DependencyGraph depGraph = new DependencyGraph(indProgram, graph, sci.stronglyConnectedSets());
-		return depGraph;
+		return new DependencyGraph(indProgram, graph, sci.stronglyConnectedSets());
 	}
 
 	/**

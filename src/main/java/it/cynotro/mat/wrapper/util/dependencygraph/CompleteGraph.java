@@ -437,8 +437,7 @@ public class CompleteGraph extends DependencyGraph {
 	public boolean isStratified() {
 		// Stratification is judged on a strongly connected component graph built from the program,
 		// not on these maps.
-		StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) DependencyGraph.createStronglyConnectedComponentGraph(program);
-		return graph.isStratified();
+		return DependencyGraph.createStronglyConnectedComponentGraph(program).isStratified();
 	}
 	
 	@Override

@@ -420,9 +420,7 @@ public class PositiveGraph extends DependencyGraph
 	@Override
 	public boolean isStratified()
 	{
-		StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) DependencyGraph
-				.createStronglyConnectedComponentGraph(program);
-		return graph.isStratified();
+		return DependencyGraph.createStronglyConnectedComponentGraph(program).isStratified();
 	}
 	
 	/**
