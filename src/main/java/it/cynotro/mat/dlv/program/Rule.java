@@ -148,7 +148,7 @@ public class Rule implements ProgramExpression {
     public boolean isFact() {
 
         if (B.size() == 0 && H.size() == 1
-                && ((Atom) H.get(0)).getVariables().isEmpty()) {
+                && H.get(0).getVariables().isEmpty()) {
             return true;
         }
 
@@ -158,7 +158,7 @@ public class Rule implements ProgramExpression {
     public boolean isNongroundFact() {
 
         if (B.size() == 0 && H.size() == 1
-                && (!((Atom) H.get(0)).getVariables().isEmpty())) {
+                && (!H.get(0).getVariables().isEmpty())) {
             return true;
         }
         return false;
